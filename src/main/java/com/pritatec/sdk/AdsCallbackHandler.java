@@ -1,6 +1,6 @@
 package com.pritatec.sdk;
 
-import com.pritatec.base.callback.Callback;
+import com.pritatec.common.callback.Callback;
 import com.unity3d.player.UnityPlayer;
 
 final class AdsCallbackHandler extends Callback {

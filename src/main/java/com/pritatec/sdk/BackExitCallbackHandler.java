@@ -1,6 +1,6 @@
 package com.pritatec.sdk;
 
-import com.pritatec.base.callback.Callback;
+import com.pritatec.common.callback.Callback;
 
 /**
  * 按钮事件的监听回调类

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 
-import com.pritatec.base.callback.Callback;
+import com.pritatec.common.callback.Callback;
 
 /**
  * 基础Activity的实现类,默认注册相关的事件处理,默认设置第一次广告支持,默认处理退出时间
@@ -153,10 +153,9 @@ public class BaseActivity extends SdkBase {
         private long installTicks;
         private long launchTicks;
         /**
-         * Starts false, so the first resume() posts nothing; ticking begins only after a pause and
-         * resume.
+         * Starts true, so the first resume() posts the first tick.
          */
-        private boolean paused;
+        private boolean paused = true;
 
         public HeartbeatTimer() {
             this.activity = BaseActivity.this;

@@ -1,6 +1,6 @@
 package com.pritatec.sdk;
 
-import com.pritatec.base.callback.Callback;
+import com.pritatec.common.callback.Callback;
 
 import java.io.InputStream;
 import java.io.OutputStream;

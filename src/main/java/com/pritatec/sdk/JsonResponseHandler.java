@@ -1,7 +1,7 @@
 package com.pritatec.sdk;
 
-import com.pritatec.base.callback.BaseCallback;
-import com.pritatec.base.callback.Callback;
+import com.pritatec.common.callback.BaseCallback;
+import com.pritatec.common.callback.Callback;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.ParameterizedType;

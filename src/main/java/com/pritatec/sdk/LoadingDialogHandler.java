@@ -18,8 +18,8 @@ final class LoadingDialogHandler extends Callback {
     @Override
     public void onResult(Object data) {
         AdEvent event = (AdEvent) data;
-        // open only dismisses the loading dialog. close, undefined and error also hide the action
-        // bar and clear the system message.
+        // open only dismisses the loading dialog. close, undefined and error also free the ad queue
+        // and show the next queued ad.
         switch (event) {
             case open:
                 if (null != dialog && dialog.isShowing()) {
@@ -32,8 +32,8 @@ final class LoadingDialogHandler extends Callback {
                 if (null != dialog && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                sdk.showActionbar(false);
-                sdk.showSystemMessage(null);
+                sdk.eventAdBusy = false;
+                sdk.dispatchEventAd(null);
             default:
                 break;
         }

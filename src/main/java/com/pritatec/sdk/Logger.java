@@ -38,6 +38,15 @@ public final class Logger {
         t.printStackTrace();
     }
 
+    /**
+     * Written only when debug is on.
+     */
+    public static void debugWithError(String message, Throwable t) {
+        if (debug) {
+            Log.d(TAG, message, t);
+        }
+    }
+
     public static void error(String message, Throwable t) {
         Log.e(TAG, message, t);
     }

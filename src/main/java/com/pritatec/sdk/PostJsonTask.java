@@ -82,7 +82,7 @@ final class PostJsonTask implements Runnable {
                 Logger.debugFormat("=========\n%s", buffer.toString());//打印错误流
             } else {
                 InputStream inputStream = conn.getInputStream();
-                SdkUtils.readStream(inputStream);
+                SdkUtils.readStreamText(inputStream);
 
             }
         } catch (Exception e) {

@@ -12,8 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pritatec.common.callback.Callback;
 import com.pritatec.sdk.ad.ControlConfig;
+import com.pritatec.sdk.ad.ControlEvent;
 import com.pritatec.sdk.ad.ControlOption;
-import com.pritatec.sdk.ad.EventRule;
 import com.pritatec.sdk.ad.OptionListener;
 import com.pritatec.sdk.open.control.OptionChannel;
 import com.pritatec.sdk.open.control.OptionType;
@@ -224,8 +224,18 @@ public final class SdkDispatcher implements OptionListener {
             handler.onCreate(savedInstanceState);
     }
 
+    /**
+     * Readies the dispatcher for a new Activity: full-screen ads an earlier Activity left queued
+     * are dropped, and the queue is free again.
+     */
+    public final void create() {
+        if (eventAdQueue != null)
+            eventAdQueue.clear();
+        eventAdBusy = false;
+    }
+
     public static boolean isVisible(String event) {
-        EventRule rule = ControlConfig.getInstance(context).getEvent(event);
+        ControlEvent rule = ControlConfig.getInstance(context).getEvent(event);
         // Events with no configured rule count as not visible.
         return rule != null && rule.visible;
     }
@@ -265,7 +275,7 @@ public final class SdkDispatcher implements OptionListener {
         int count = getCount(id);
         setTraceCount(id, count + 1);
         ControlOption[] options = ControlConfig.getInstance(context).getOptions(id);
-        if (Logger.enabled)
+        if (Logger.debug)
             Logger.debugFormat(">>event:[%s:%s] options:%d", id, value == null ? "" : JSON.toJSONString(value), options.length);
         if (options.length == 0) {
             trace(id, value);
@@ -300,7 +310,7 @@ public final class SdkDispatcher implements OptionListener {
      * names (rater to showBanner, exit to showBoat, pay to canShow, and so on). Cases that return
      * complete the callback themselves. Cases that break fall through to the trace step below.
      */
-    private <T> void executeOption(String eventName, T value, final ControlOption option, final Callback<Boolean> eventCallback) {
+    <T> void dispatchOption(String eventName, T value, final ControlOption option, final Callback<Boolean> eventCallback) {
         Logger.debugFormat(">>option:[%s:%s] excute. callback:[%s]", option.type, option.value, eventCallback);
         switch (option.type) {
             case splash:
@@ -483,7 +493,7 @@ public final class SdkDispatcher implements OptionListener {
         Logger.logStackTraceFormat("invalid trace type:%s", value.getClass());
     }
 
-    private void postDelayed(final String id, Runnable action, long delay) {
+    void scheduleDispatch(final String id, Runnable action, long delay) {
         if (!TextUtils.isEmpty(id)) {
             if (delayedTasks.containsKey(id)) {
                 handler.removeCallbacks(delayedTasks.get(id));
@@ -520,7 +530,7 @@ public final class SdkDispatcher implements OptionListener {
         }
     }
 
-    private void dispatchEventAd(Object[] params) {
+    void dispatchEventAd(Object[] params) {
         // A null params means the call should take the next request from the queue.
         int fromQueue = params == null ? 1 : 0;
         if (fromQueue == 1) {

@@ -510,7 +510,7 @@ public final class SdkUtils {
   }
 
   private static void requestOnNewThread(String url, ResultCallback callback) {
-    new Thread(new UrlRequestTask(url, callback)).start();
+    new Thread(new GetRequest(url, callback)).start();
   }
 
   /**

@@ -3,7 +3,7 @@ package com.pritatec.sdk.ad;
 import com.pritatec.common.callback.BaseCallback;
 import com.pritatec.common.callback.Callback;
 
-final class ConfigCallback extends BaseCallback {
+final class ConfigCallback extends BaseCallback<Boolean, ControlConfig> {
     private Callback callback;
 
     ConfigCallback(Callback callback) {
@@ -11,7 +11,7 @@ final class ConfigCallback extends BaseCallback {
     }
 
     @Override
-    public final void onResult(Object cbk, Object result) {
+    public final void onResult(Boolean cbk, ControlConfig result) {
         // cbk carries the success flag and result the parsed config.
         applyResult((Boolean) cbk, (ControlConfig) result);
     }

@@ -65,7 +65,7 @@ public final class AdManager extends BaseOptionPage {
     @Override
     public final void pause() {
         final Activity activity = (Activity) SdkDispatcher.context;
-        final List<MiliWebView> webList = SdkUtils.findViews(MiliWebView.class, activity.getWindow().getDecorView());
+        final List<MiliWebView> webList = SdkUtils.findAllViews(MiliWebView.class, activity.getWindow().getDecorView());
         for (final MiliWebView webView : webList) {
             webView.onPause();
         }
@@ -74,7 +74,7 @@ public final class AdManager extends BaseOptionPage {
     @Override
     public final void stop() {
         final Activity activity = (Activity) SdkDispatcher.context;
-        final List<MiliWebView> webList = SdkUtils.findViews(MiliWebView.class, activity.getWindow().getDecorView());
+        final List<MiliWebView> webList = SdkUtils.findAllViews(MiliWebView.class, activity.getWindow().getDecorView());
         for (final MiliWebView webView : webList) {
             webView.onResume();
         }

@@ -93,7 +93,7 @@ public class MiliWebView extends WebView {
     }
 
     public final void setMargins(final float... margins) {
-        if (Logger.enabled) {
+        if (Logger.debug) {
             final List<Float> valueList = new ArrayList();
             for (float value : margins) {
                 valueList.add(value);

@@ -3,7 +3,7 @@ package com.pritatec.sdk.web;
 import com.pritatec.common.callback.BaseCallback;
 import com.pritatec.common.callback.Callback;
 
-final class ScriptCallback extends BaseCallback {
+final class ScriptCallback extends BaseCallback<Boolean, String> {
     ScriptCallback(final MiliWebView webView, final String url, final Callback<Boolean> callback) {
         this.webView = webView;
         this.url = url;
@@ -15,7 +15,7 @@ final class ScriptCallback extends BaseCallback {
     final Callback<Boolean> callback;
 
     @Override
-    public final void onResult(final Object result, final Object content) {
+    public final void onResult(final Boolean result, final String content) {
         final Boolean ret = (Boolean) result;
         final String html = (String) content;
         this.webView.handler.post(new ResultPoster(this, ret, html));

@@ -1,0 +1,7 @@
+package com.pritatec.base.callback;
+
+/**
+ * 派发监听器
+ */
+public interface DispatchListener {
+}

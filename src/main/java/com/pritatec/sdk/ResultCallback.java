@@ -1,0 +1,7 @@
+package com.pritatec.sdk;
+
+/**
+ * 请求结果回调
+ */
+interface ResultCallback {
+}

@@ -1,6 +1,5 @@
 package com.pritatec.sdk;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -14,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -26,9 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SplashActivityTest extends SdkTestCase {
-
-    private static final String[] CHANNEL_PERMISSIONS = {
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     /** Launches the launcher Activity named by the manifest and grants what it asks for. */
     private static ActivityController<BaseApplication> launchAndGrant() {
@@ -65,5 +62,37 @@ public class SplashActivityTest extends SdkTestCase {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void failedFetchKeepsTheLocalConfigAndStillReachesTheGame() throws Exception {
+        BaseApplication splash = launchAndGrant().get();
+        waitUntil(splash::isFinishing);
+        // The local asset's splash traces "splash_local" instead of showing an ad.
+        assertEquals(OptionType.trace, ControlConfig.getInstance(splash).getOptions("splash")[0].type);
+        assertEquals("splash_local:", ShadowLog.getLogsForTag("umeng").get(0).msg);
+        assertEquals(UnityGameActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mutedChannelInitAsksForNoPermission() throws Exception {
+        applyConfig("{customs:{guda:{init:{mute:true}}}}");
+        BaseApplication splash = Robolectric.buildActivity(BaseApplication.class).setup().get();
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        waitUntil(splash::isFinishing);
+        assertTrue(SdkDispatcher.getInstance(splash).started);
+    }
+
+    @Test
+    public void navigationWaitsWhileTheSplashIsPaused() throws Exception {
+        ActivityController<BaseApplication> controller = launchAndGrant();
+        controller.pause();
+        waitUntil(() -> controller.get().pendingNavigation);
+        assertFalse(controller.get().isFinishing());
+        controller.resume();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(UnityGameActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,8 @@
 package com.pritatec.sdk;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -12,6 +14,8 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -63,11 +67,27 @@ public abstract class SdkTestCase {
 
     /** Starts the dispatcher for an Activity the way the splash does, after applying the config. */
     static <T extends Activity> T startWith(Class<T> type, String config) throws Exception {
-        T activity = Robolectric.buildActivity(type).get();
+        T activity = Robolectric.buildActivity(type).setup().get();
         applyConfig(config);
         SdkDispatcher.getInstance(activity).init(new Results<Boolean>());
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Gives the application the channel id meta-data that the channel SDK reads. */
+    static void setChannelId(int id) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = new Bundle();
+        metaData.putInt("channelId", id);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+    }
+
+    /** The messages logged under a tag. */
+    static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+            messages.add(item.msg);
+        return messages;
     }
 
     /** Collects every result it is handed. */

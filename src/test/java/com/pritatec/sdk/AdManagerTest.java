@@ -84,6 +84,7 @@ public class AdManagerTest extends SdkTestCase {
     public void insertCountsClicksAndDownloadsAndClosesOnDismiss() throws Exception {
         sdk.close(option("insert", SERVER + "insert.html"), events);
         MiliWebView page = loadedPage();
+        assertEquals(SERVER + "insert.html", shadowOf(page).getLastLoadDataWithBaseURL().baseUrl);
         assertEquals(Arrays.asList(AdEvent.create, AdEvent.loaded, AdEvent.open, AdEvent.complete), events.list);
 
         // The page's openUri is a click that opens the link; a download link goes the same way.
@@ -106,6 +107,7 @@ public class AdManagerTest extends SdkTestCase {
     public void bannerIsSizedFromItsContainerAndClearedWithClearBanner() throws Exception {
         sdk.load(option("banner", SERVER + "banner.html"), events);
         MiliWebView page = loadedPage();
+        assertEquals(SERVER + "banner.html", shadowOf(page).getLastLoadDataWithBaseURL().baseUrl);
         assertEquals(Arrays.asList(AdEvent.create, AdEvent.loaded, AdEvent.open, AdEvent.complete), events.list);
         ViewGroup container = activity.findViewById(R.id.mili_banner_container);
         assertTrue(container.getMinimumWidth() > 0);
@@ -133,7 +135,7 @@ public class AdManagerTest extends SdkTestCase {
 
         page.dismiss();
         idle();
-        assertEquals(AdEvent.close, events.list.get(events.list.size() - 1));
+        assertEquals(Arrays.asList(AdEvent.create, AdEvent.loaded, AdEvent.open, AdEvent.complete, AdEvent.close), events.list);
     }
 
     @Test

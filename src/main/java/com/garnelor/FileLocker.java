@@ -18,7 +18,7 @@ public final class FileLocker
     /**
      * 空对象，供共享文件的互斥访问
      */
-    private final Object lock = new Object();
+    private static final Object lock = new Object();
 
     /**
      * 获取指定路径的文件互斥锁
@@ -92,9 +92,9 @@ public final class FileLocker
             return;
         }
 
-        // This monitor orders callers that share this FileLocker instance. The OS lock alone only
-        // keeps other processes out. A second overlapping lock from the same JVM would make
-        // channel.lock() throw instead of wait.
+        // This monitor, shared by every FileLocker, orders callers in this process. The OS lock
+        // alone only keeps other processes out. A second overlapping lock from the same JVM would
+        // make channel.lock() throw instead of wait.
         synchronized (lock)
         {
             FileLock fl = acquire(file.getAbsolutePath());

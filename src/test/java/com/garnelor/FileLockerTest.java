@@ -12,7 +12,9 @@ import java.nio.channels.OverlappingFileLockException;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,8 +28,9 @@ public class FileLockerTest {
     /** Records each call, and whether the file was locked against another channel meanwhile. */
     private static final class Recorder implements FileOperation {
         final File file;
-        final List<String> calls = new ArrayList<>();
+        final List<String> calls = Collections.synchronizedList(new ArrayList<>());
         boolean fail;
+        long holdMillis;
 
         Recorder(File file) {
             this.file = file;
@@ -35,6 +38,7 @@ public class FileLockerTest {
 
         private void record(String call) {
             calls.add(call + (lockable(file) ? " unlocked" : " locked"));
+            LockSupport.parkNanos(holdMillis * 1000000L);
             if (fail)
                 throw new IllegalStateException("operation failed");
         }
@@ -90,6 +94,21 @@ public class FileLockerTest {
         new FileLocker().runLocked(file, recorder);
         assertEquals(1, recorder.calls.size());
         assertTrue(lockable(file));
+    }
+
+    @Test
+    public void twoLockersInOneProcessWaitForEachOther() throws Exception {
+        File file = folder.newFile("data.bin");
+        Recorder recorder = new Recorder(file);
+        recorder.holdMillis = 200;
+        Thread first = new Thread(() -> new FileLocker().runLocked(file, recorder, 1));
+        first.start();
+        while (recorder.calls.isEmpty())
+            Thread.sleep(5);
+
+        new FileLocker().runLocked(file, recorder, 2);
+        first.join();
+        assertEquals(Arrays.asList("handleFile data.bin 1 locked", "handleFile data.bin 2 locked"), recorder.calls);
     }
 
     @Test

@@ -50,8 +50,8 @@ public final class ChannelManager {
      */
     private static List<String> getMissingPermissions(Context context, String... permissions) {
         List<String> missingPermissions = new ArrayList<>();
-        // Only API levels above 23 are checked. On 23 and below the list is always empty.
-        if (Build.VERSION.SDK_INT > 23) {
+        // Only API levels from 23 are checked. Below 23 the list is always empty.
+        if (Build.VERSION.SDK_INT >= 23) {
             for (String permission : permissions) {
                 if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(permission);

@@ -8,7 +8,7 @@ import java.net.URL;
 
 /**
  * Runnable that sends one GET to url on the thread that runs it; every failure is logged and
- * swallowed.
+ * handed to the callback.
  */
 final class GetRequest implements Runnable {
 
@@ -24,11 +24,15 @@ final class GetRequest implements Runnable {
   @Override
   public final void run() {
     BufferedReader reader = null;
+    HttpURLConnection connection = null;
+    String result = null;
+    String msg = null;
     try {
       URL requestUrl = new URL(url);
-      HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
+      connection = (HttpURLConnection) requestUrl.openConnection();
       connection.setRequestMethod("GET");
-      connection.setDoOutput(true);
+      // No output: on Android a GET with output enabled is sent as a POST.
+      connection.setDoOutput(false);
       connection.setDoInput(true);
       connection.setUseCaches(false);
       connection.setRequestProperty("Connection", "Keep-Alive");
@@ -41,14 +45,15 @@ final class GetRequest implements Runnable {
       if (connection.getResponseCode() == 200) {
         reader = new BufferedReader(
             new InputStreamReader(connection.getInputStream()));
-        reader.readLine();
+        result = reader.readLine();
       } else {
         Logger.debugFormat("==================code %s", connection.getResponseCode());
-        String msg = "code " + connection.getResponseCode();
+        msg = "code " + connection.getResponseCode();
       }
     } catch (Exception e) {
       Logger.debug("error catch ");
       e.printStackTrace();
+      msg = e.toString();
     } finally {
       if (reader != null) {
         try {
@@ -56,6 +61,17 @@ final class GetRequest implements Runnable {
         } catch (IOException e) {
           e.printStackTrace();
         }
+      }
+      if (connection != null) {
+        connection.disconnect();
+      }
+    }
+    // The callback is called once, after the connection is closed.
+    if (callback != null) {
+      if (msg == null) {
+        callback.onSuccess(result);
+      } else {
+        callback.onFailure(msg);
       }
     }
   }

@@ -39,6 +39,7 @@ final class HttpRequestTask implements Runnable {
         HttpURLConnection connection = null;
         OutputStream outputStream = null;
         InputStream inputStream = null;
+        boolean reported = false;
         try {
             connection = (HttpURLConnection) new URL(this.url).openConnection();
             // Any non-null body selects POST, even an empty array.
@@ -69,6 +70,7 @@ final class HttpRequestTask implements Runnable {
                     }
                     // Closed before onResult(true), so the handler sees the complete body.
                     this.output.close();
+                    reported = true;
                     this.callback.onResult(true);
                 } else {
                     Logger.warnFormat("[%s] response=>" + "code:" + connection.getResponseCode(), this.url);
@@ -76,10 +78,10 @@ final class HttpRequestTask implements Runnable {
                 }
             }
         } catch (Exception ex) {
-            // If onResult(true) itself throws, false is reported as well, so one callback can
-            // receive both results.
+            // If onResult(true) itself throws, it is only logged, so one callback receives one
+            // result.
             Logger.warnFormatWithError(ex, "[%s] request error.", this.url);
-            if (this.callback != null) {
+            if (this.callback != null && !reported) {
                 this.callback.onResult(false);
             }
         } finally {

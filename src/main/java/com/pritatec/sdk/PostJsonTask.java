@@ -15,8 +15,7 @@ final class PostJsonTask implements Runnable {
 
 
     /**
-     * The listener is stored but never invoked in this class; results and failures are only
-     * logged.
+     * The listener receives the response text, or the status code and error text on failure.
      */
     private String url;
     private ResultCallback listener;
@@ -39,6 +38,8 @@ final class PostJsonTask implements Runnable {
     @Override
     public final void run() {
         HttpURLConnection conn = null;
+        String result = null;
+        String msg = null;
         try {
             URL url = new URL(this.url);
             conn = (HttpURLConnection) url.openConnection();
@@ -80,18 +81,27 @@ final class PostJsonTask implements Runnable {
                     buffer.append("\r\n");
                 }
                 Logger.debugFormat("=========\n%s", buffer.toString());//打印错误流
+                msg = statuCode + " " + buffer;
             } else {
                 InputStream inputStream = conn.getInputStream();
-                SdkUtils.readStreamText(inputStream);
+                result = SdkUtils.readStreamText(inputStream);
 
             }
         } catch (Exception e) {
-            // Any failure, such as a malformed URL or a timeout, is only printed.
+            // Any failure, such as a malformed URL or a timeout, is printed and handed to the listener.
             e.printStackTrace();
+            msg = e.toString();
         } finally {
             if (null != conn) {
                 conn.disconnect();
                 conn = null;
+            }
+        }
+        if (listener != null) {
+            if (msg == null) {
+                listener.onSuccess(result);
+            } else {
+                listener.onFailure(msg);
             }
         }
     }

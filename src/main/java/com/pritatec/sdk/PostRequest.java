@@ -11,7 +11,7 @@ import java.net.URL;
 
 /**
  * Runnable that POSTs a JSON string to url on the thread that runs it; every failure is logged and
- * swallowed.
+ * handed to the callback.
  */
 final class PostRequest implements Runnable {
 
@@ -31,9 +31,12 @@ final class PostRequest implements Runnable {
   @Override
   public final void run() {
     BufferedReader reader = null;
+    HttpURLConnection connection = null;
+    String result = null;
+    String msg = null;
     try {
       URL requestUrl = new URL(url);
-      HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
+      connection = (HttpURLConnection) requestUrl.openConnection();
       connection.setRequestMethod("POST");
       connection.setDoOutput(true);
       connection.setDoInput(true);
@@ -58,14 +61,15 @@ final class PostRequest implements Runnable {
       if (connection.getResponseCode() == 200) {
         reader = new BufferedReader(
             new InputStreamReader(connection.getInputStream()));
-        reader.readLine();
+        result = reader.readLine();
       } else {
         Logger.debugFormat("==================code %s", connection.getResponseCode());
-        String msg = "code " + connection.getResponseCode();
+        msg = "code " + connection.getResponseCode();
       }
     } catch (Exception e) {
       Logger.debug("error catch ");
       e.printStackTrace();
+      msg = e.toString();
     } finally {
       if (reader != null) {
         try {
@@ -73,6 +77,17 @@ final class PostRequest implements Runnable {
         } catch (IOException e) {
           e.printStackTrace();
         }
+      }
+      if (connection != null) {
+        connection.disconnect();
+      }
+    }
+    // The callback is called once, after the connection is closed.
+    if (callback != null) {
+      if (msg == null) {
+        callback.onSuccess(result);
+      } else {
+        callback.onFailure(msg);
       }
     }
   }

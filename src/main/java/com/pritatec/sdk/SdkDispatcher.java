@@ -479,7 +479,7 @@ public final class SdkDispatcher implements OptionListener {
     }
 
     /**
-     * Only String and Map values are forwarded to handlers; other types are only logged.
+     * Only String and Map values are forwarded to handlers; other types and null are only logged.
      */
     private <T> void trace(String key, T value) {
         if (value instanceof String) {
@@ -490,7 +490,7 @@ public final class SdkDispatcher implements OptionListener {
             onEventMap(key, (Map) value);
             return;
         }
-        Logger.logStackTraceFormat("invalid trace type:%s", value.getClass());
+        Logger.logStackTraceFormat("invalid trace type:%s", value == null ? null : value.getClass());
     }
 
     void scheduleDispatch(final String id, Runnable action, long delay) {

@@ -288,7 +288,7 @@ public final class SdkUtils {
     for (String c : collects) {
       int index = Integer.parseInt(c.substring(1, c.length() - 1));
       if (index < args.length) {
-        content = content.replaceAll("\\{" + index + "\\}", args[index].toString());
+        content = content.replace("{" + index + "}", String.valueOf(args[index]));
       }
     }
     return content;
@@ -322,9 +322,9 @@ public final class SdkUtils {
 
   public static List<String> getUngrantedPermissions(Context context, String... permissions) {
     List<String> list = new ArrayList<>();
-    // Runtime checks only happen above API 23, so on 23 and below every permission counts as
-    // granted and the list is empty.
-    if (Build.VERSION.SDK_INT > 23) {
+    // Runtime checks start at API 23, so below it every permission counts as granted and the
+    // list is empty.
+    if (Build.VERSION.SDK_INT >= 23) {
       for (String permission : permissions) {
         // 0 is PackageManager.PERMISSION_GRANTED.
         if (context.checkSelfPermission(permission) != 0) {

@@ -21,6 +21,7 @@ import java.util.List;
 import controlserver.ControlServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,12 +148,13 @@ public class AdManagerTest extends SdkTestCase {
     }
 
     @Test
-    public void pauseAndStopReachTheWebViews() throws Exception {
+    public void stopPausesTheWebViewsAndResumeResumesThem() throws Exception {
         sdk.close(option("insert", SERVER + "insert.html"), events);
         MiliWebView page = loadedPage();
-        sdk.pause();
-        assertTrue(shadowOf(page).wasOnPauseCalled());
         sdk.stop();
+        assertTrue(shadowOf(page).wasOnPauseCalled());
+        assertFalse(shadowOf(page).wasOnResumeCalled());
+        sdk.resume();
         assertTrue(shadowOf(page).wasOnResumeCalled());
     }
 }

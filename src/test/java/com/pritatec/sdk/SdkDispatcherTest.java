@@ -81,6 +81,9 @@ public class SdkDispatcherTest extends SdkTestCase {
         assertEquals(Collections.singletonList(true), fire(sdk, "", "").list);
         assertEquals(Collections.singletonList(true), fire(sdk, "unknown", "x").list);
         assertEquals("unknown:x", logs("umeng").get(2));
+        // A null value is not traced, and the event still ends in true.
+        assertEquals(Collections.singletonList(true), fire(sdk, "unknown", null).list);
+        assertEquals(3, logs("umeng").size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pritatec.sdk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.pritatec.sdk.ad.request.ConfigRequest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +82,34 @@ public class SdkUtilsTest extends SdkTestCase {
         }
     }
 
+    /** Collects what a request task hands its callback. */
+    private static final class Recorder implements ResultCallback {
+        final List<String> results = new ArrayList<>();
+
+        @Override
+        public void onSuccess(String result) {
+            results.add("success " + result);
+        }
+
+        @Override
+        public void onFailure(String msg) {
+            results.add("failure " + msg);
+        }
+    }
+
+    @Test
+    public void requestTasksHandTheirAnswerToTheCallback() throws Exception {
+        ControlServer server = new ControlServer(ControlServer.FOLDER);
+        try {
+            Recorder recorder = new Recorder();
+            new PostRequest(SERVER + "config", "{\"gameChannel\":\"default\"}", recorder).run();
+            new GetRequest(SERVER + "missing.html", recorder).run();
+            assertEquals(Arrays.asList("success {", "failure code 404"), recorder.results);
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void storageKeepsIntsAndLongsWithTheirFallback() {
         Context context = RuntimeEnvironment.getApplication();
@@ -94,6 +124,7 @@ public class SdkUtilsTest extends SdkTestCase {
     @Test
     public void formatAndParsing() {
         assertEquals("a-b-a-{2}", SdkUtils.format("{0}-{1}-{0}-{2}", "a", "b"));
+        assertEquals("$1\\-null", SdkUtils.format("{0}-{1}", "$1\\", null));
 
         assertEquals("text", SdkUtils.parseValue("text", Object.class));
         assertEquals(Long.valueOf(12), SdkUtils.parseValue("12", Long.class));
@@ -130,6 +161,15 @@ public class SdkUtilsTest extends SdkTestCase {
         assertTrue(SdkUtils.requestPermissions(activity, 5, Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE));
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+
+        // API 23 already asks at run time.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE),
+                    SdkUtils.getUngrantedPermissions(activity, Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test

@@ -71,7 +71,7 @@ public class BaseOptionPage implements OptionListener {
     }
 
     @Override
-    public final void resume() {
+    public void resume() {
 
     }
 

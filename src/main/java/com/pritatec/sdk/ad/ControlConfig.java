@@ -52,6 +52,7 @@ public class ControlConfig {
             InputStream is = context.getAssets().open(fileName);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
             config = (ControlConfig) JSON.parseObject(new String(buffer, "utf8"), ControlConfig.class);
         } catch (Exception e) {
             Logger.error("config init local fail.", e);

@@ -63,6 +63,15 @@ public final class AdManager extends BaseOptionPage {
     }
 
     @Override
+    public final void resume() {
+        final Activity activity = (Activity) SdkDispatcher.context;
+        final List<MiliWebView> webList = SdkUtils.findAllViews(MiliWebView.class, activity.getWindow().getDecorView());
+        for (final MiliWebView webView : webList) {
+            webView.onResume();
+        }
+    }
+
+    @Override
     public final void pause() {
         final Activity activity = (Activity) SdkDispatcher.context;
         final List<MiliWebView> webList = SdkUtils.findAllViews(MiliWebView.class, activity.getWindow().getDecorView());
@@ -76,7 +85,7 @@ public final class AdManager extends BaseOptionPage {
         final Activity activity = (Activity) SdkDispatcher.context;
         final List<MiliWebView> webList = SdkUtils.findAllViews(MiliWebView.class, activity.getWindow().getDecorView());
         for (final MiliWebView webView : webList) {
-            webView.onResume();
+            webView.onPause();
         }
     }
 

@@ -11,6 +11,7 @@ final class DismissTask implements Runnable {
 
     @Override
     public final void run() {
+        this.webView.getViewTreeObserver().removeOnGlobalLayoutListener(this.webView.layoutListener);
         final ViewGroup parent = (ViewGroup) this.webView.getParent();
         if (parent != null) {
             parent.removeView(this.webView);

@@ -21,6 +21,8 @@ import java.util.List;
 public class MiliWebView extends WebView {
     // Margins as fractions of the parent's height (top, bottom) and width (left, right)
     float top, bottom, left, right;
+    // Removed again when the view is dismissed, so the window does not keep the view alive
+    final LayoutListener layoutListener = new LayoutListener(this);
 
     public MiliWebView(final Context context) {
         super(context);
@@ -33,7 +35,7 @@ public class MiliWebView extends WebView {
         this.setWebChromeClient(new ChromeClient(this));
         this.setWebViewClient(new PageClient(this));
         this.setDownloadListener(new DownloadHandler(this));
-        this.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
+        this.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
     }
 
     Handler handler = new Handler();

@@ -2,6 +2,7 @@ package com.pritatec.sdk.web;
 
 import android.webkit.ValueCallback;
 
+import com.alibaba.fastjson.JSON;
 import com.pritatec.common.callback.Callback;
 import com.pritatec.sdk.SdkUtils;
 
@@ -17,7 +18,7 @@ final class ValueHandler implements ValueCallback {
     private Callback callback;
 
     private void parseResult(final String result) {
-        final String html = result.replaceAll("(^\")|(\"$)", "").replaceAll("\\\\\"", "\"");
+        final String html = result.startsWith("\"") ? JSON.parseObject(result, String.class) : result;
         if (this.callback != null) {
             final ParameterizedType geneic = (ParameterizedType) this.callback.getClass().getGenericSuperclass();
             this.callback.onResult(SdkUtils.parseValue(html, (Class) (geneic.getActualTypeArguments()[0])));
@@ -26,7 +27,7 @@ final class ValueHandler implements ValueCallback {
 
     @Override
     public final void onReceiveValue(final Object result) {
-        final String html = ((String) result).replaceAll("(^\")|(\"$)", "").replaceAll("\\\\\"", "\"");
+        final String html = ((String) result).startsWith("\"") ? JSON.parseObject((String) result, String.class) : (String) result;
         if (this.callback != null) {
             final ParameterizedType geneic = (ParameterizedType) this.callback.getClass().getGenericSuperclass();
             this.callback.onResult(SdkUtils.parseValue(html, (Class) (geneic.getActualTypeArguments()[0])));

@@ -406,7 +406,7 @@ public final class SdkUtils {
   public static boolean requestPermissions(Activity activity, int requestCode, String... permissions) {
     List list = getUngrantedPermissions(activity, permissions);
     // True only when a system request was actually issued; false means nothing is pending.
-    if (Build.VERSION.SDK_INT > 23 && list.size() > 0) {
+    if (Build.VERSION.SDK_INT >= 23 && list.size() > 0) {
       activity
           .requestPermissions(((String[]) list.toArray(new String[list.size()])), requestCode);
       return true;

@@ -165,8 +165,8 @@ public class SdkUtilsTest extends SdkTestCase {
         // API 23 already asks at run time.
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
         try {
-            assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE),
-                    SdkUtils.getUngrantedPermissions(activity, Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE));
+            assertTrue(SdkUtils.requestPermissions(activity, 6, Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE));
+            assertEquals(6, shadowOf(activity).getLastRequestedPermission().requestCode);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }

@@ -88,7 +88,8 @@ final class PostJsonTask implements Runnable {
 
             }
         } catch (Exception e) {
-            // Any failure, such as a malformed URL or a timeout, is printed and handed to the listener.
+            // Any failure, such as a malformed URL or a timeout, is printed and handed to the
+            // listener.
             e.printStackTrace();
             msg = e.toString();
         } finally {

@@ -163,12 +163,13 @@ public class SdkUtilsTest extends SdkTestCase {
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
         // API 23 already asks at run time.
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
         try {
             assertTrue(SdkUtils.requestPermissions(activity, 6, Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE));
             assertEquals(6, shadowOf(activity).getLastRequestedPermission().requestCode);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 

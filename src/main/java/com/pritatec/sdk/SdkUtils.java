@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.pritatec.common.callback.BaseCallback;
 import com.pritatec.common.callback.Callback;
 import com.pritatec.common.callback.Func;
+import com.pritatec.sdk.executor.TaskExecutor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -47,31 +48,25 @@ import java.util.regex.Pattern;
 @SuppressWarnings("rawtypes,unchecked")
 public final class SdkUtils {
 
-  private static final Pattern utdidPattern = null;
+  private static final Pattern utdidPattern = Pattern.compile("UTDID\">([^<]+)");
 
   /**
    * Milliseconds added to the local clock by getCorrectedTime; zero until setTimeOffset runs.
    */
-  private static long timeOffset;
+  private static long timeOffset = 0L;
 
   /**
    * Name of the SharedPreferences file shared by every get and put helper here, which store all
    * values as strings.
    */
-  private static String storageName;
-
-  static {
-    Pattern.compile("UTDID\">([^<]+)");
-    timeOffset = 0L;
-    storageName = "mili_sdk_storage";
-  }
+  private static String storageName = "mili_sdk_storage";
 
   /**
    * Same string round trip as getInt: the fallback is stored as text, and a stored value that is
    * not a float throws NumberFormatException.
    */
   private static float getFloat(Context context, String key, float fallback) {
-    return Float.valueOf(getString2(context, key, fallback + ""));
+    return Float.valueOf(getString(context, key, fallback + ""));
   }
 
   /**
@@ -79,7 +74,7 @@ public final class SdkUtils {
    * not an integer throws NumberFormatException.
    */
   public static int getInt(Context context, String key, int fallback) {
-    return Integer.valueOf(getString2(context, key, fallback + ""));
+    return Integer.valueOf(getString(context, key, fallback + ""));
   }
 
   /**
@@ -96,7 +91,7 @@ public final class SdkUtils {
   }
 
   public static long getLong(Context context, String key, long fallback) {
-    return Long.valueOf(getString2(context, key, fallback + ""));
+    return Long.valueOf(getString(context, key, fallback + ""));
   }
 
   private static <T extends View> T findView(Class<T> type, View root,
@@ -149,14 +144,14 @@ public final class SdkUtils {
       if (type.isAssignableFrom(String.class)) {
         return (T) value;
       } else if (type.isAssignableFrom(Integer.class)) {
-        return (T) (Integer) Integer.valueOf(value);
+        return (T) Integer.valueOf(value);
       } else if (type.isAssignableFrom(Long.class)) {
-        return (T) (Long) Long.valueOf(value);
+        return (T) Long.valueOf(value);
       } else if (type.isAssignableFrom(Float.class)) {
-        return (T) (Float) Float.valueOf(value);
+        return (T) Float.valueOf(value);
       } else if (type.isAssignableFrom(Boolean.class)) {
         // Boolean.valueOf never throws; anything but "true", ignoring case, gives false.
-        return (T) (Boolean) Boolean.valueOf(value);
+        return (T) Boolean.valueOf(value);
       } else {
         return JSON.parseObject(value, type);
       }
@@ -174,13 +169,13 @@ public final class SdkUtils {
     try {
       Class type = content.getClass();
       if (type.isAssignableFrom(Integer.class)) {
-        return (T) (Integer) Integer.valueOf(value);
+        return (T) Integer.valueOf(value);
       } else if (type.isAssignableFrom(Long.class)) {
-        return (T) (Long) Long.valueOf(value);
+        return (T) Long.valueOf(value);
       } else if (type.isAssignableFrom(Float.class)) {
-        return (T) (Float) Float.valueOf(value);
+        return (T) Float.valueOf(value);
       } else if (type.isAssignableFrom(Boolean.class)) {
-        return (T) (Boolean) Boolean.valueOf(value);
+        return (T) Boolean.valueOf(value);
       } else {
         return content;
       }
@@ -195,7 +190,7 @@ public final class SdkUtils {
   }
 
   @SuppressLint("MissingPermission")
-  public static String getMacAddress2(Context context) {
+  public static String getMacAddress(Context context) {
     String macAddress = "";
     try {
       WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -324,10 +319,9 @@ public final class SdkUtils {
     List<String> list = new ArrayList<>();
     // Runtime checks start at API 23, so below it every permission counts as granted and the
     // list is empty.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       for (String permission : permissions) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (context.checkSelfPermission(permission) != 0) {
+        if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
           list.add(permission);
         }
       }
@@ -349,22 +343,22 @@ public final class SdkUtils {
     fieldView.setAccessible(true);
     Object views = fieldView.get(targetObject);
     if (views instanceof List) {
-      return (List<View>) fieldView.get(targetObject);
+      return (List<View>) views;
     }
     if (views instanceof View[]) {
-      return Arrays.asList((View[]) fieldView.get(targetObject));
+      return Arrays.asList((View[]) views);
     }
     return new ArrayList<>();
   }
 
   public static <T> void get(String url, BaseCallback<Boolean, T> callback) {
     // Sends no body; otherwise the same path as postJson.
-    postBytes((byte[]) null, url, callback);
+    postBytes(null, url, callback);
   }
 
   private static void doGet(String url, ResultCallback listener) {
     Logger.debugFormat("[Request][GET] %s", url);
-    com.pritatec.sdk.executor.TaskExecutor.instance.execute(new GetRequest(url, listener));
+    TaskExecutor.instance.execute(new GetRequest(url, listener));
   }
 
   public static <T> void postJson(String url, Object object, BaseCallback<Boolean, T> callback) {
@@ -374,7 +368,7 @@ public final class SdkUtils {
   private static void doPost(final String url, final String content, ResultCallback callback) {
     Logger.debugFormat("[Request][POST] %s", url);
     Logger.debug(content);
-    com.pritatec.sdk.executor.TaskExecutor.instance.execute(new PostRequest(url, content, callback));
+    TaskExecutor.instance.execute(new PostRequest(url, content, callback));
   }
 
   private static <T> void postBytes(byte[] bytes, final String url, BaseCallback<Boolean, T> callback) {
@@ -404,11 +398,11 @@ public final class SdkUtils {
   }
 
   public static boolean requestPermissions(Activity activity, int requestCode, String... permissions) {
-    List list = getUngrantedPermissions(activity, permissions);
+    List<String> list = getUngrantedPermissions(activity, permissions);
     // True only when a system request was actually issued; false means nothing is pending.
-    if (Build.VERSION.SDK_INT >= 23 && list.size() > 0) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && list.size() > 0) {
       activity
-          .requestPermissions(((String[]) list.toArray(new String[list.size()])), requestCode);
+          .requestPermissions(list.toArray(new String[list.size()]), requestCode);
       return true;
     } else {
       return false;
@@ -416,7 +410,7 @@ public final class SdkUtils {
   }
 
   private static boolean getBoolean(Context context, String key, boolean fallback) {
-    return Boolean.valueOf(getString2(context, key, fallback ? "true" : "false"));
+    return Boolean.valueOf(getString(context, key, fallback ? "true" : "false"));
   }
 
   public static long getCorrectedTime() {
@@ -438,8 +432,8 @@ public final class SdkUtils {
     return (T) parsed;
   }
 
-  private static String getString2(Context context, String key, String fallback) {
-    SharedPreferences prefs = context.getSharedPreferences(storageName, 0);
+  private static String getString(Context context, String key, String fallback) {
+    SharedPreferences prefs = context.getSharedPreferences(storageName, Context.MODE_PRIVATE);
     return prefs.getString(key, fallback);
   }
 
@@ -471,7 +465,6 @@ public final class SdkUtils {
 
   private static <T extends View> List<T> collectViews(Class<T> type, View root,
                                                       Func<Boolean, T> filter, int level) {
-    boolean debugEnabled = Logger.debug;
     List<T> list = new ArrayList<>();
     // Unlike findView, the root itself is included and the whole tree is walked, parent before
     // children.
@@ -569,7 +562,7 @@ public final class SdkUtils {
   }
 
   private static void putString(Context context, String key, String value) {
-    SharedPreferences prefs = context.getSharedPreferences(storageName, 0);
+    SharedPreferences prefs = context.getSharedPreferences(storageName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString(key, value);
     editor.apply();
@@ -591,14 +584,15 @@ public final class SdkUtils {
     try {
       // Window roots live in WindowManagerImpl on API 14 to 16 and in WindowManagerGlobal from 17;
       // older releases and reflection failures yield an empty list.
-      if (android.os.Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+          && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
         Class<?> windowManagerCls = Class.forName("android.view.WindowManagerImpl");
         Method getInstance = windowManagerCls.getMethod("getDefault");
         Object windowManager = getInstance.invoke(null);
 
         return getViewList(windowManagerCls, windowManager);
       }
-      if (android.os.Build.VERSION.SDK_INT >= 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         Class<?> windowManagerCls = Class.forName("android.view.WindowManagerGlobal");
         Method getInstance = windowManagerCls.getMethod("getInstance");
         Object windowManager = getInstance.invoke(null);

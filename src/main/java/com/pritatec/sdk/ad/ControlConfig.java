@@ -118,7 +118,7 @@ public class ControlConfig {
         request.gameVersion = SdkUtils.getVersionName(context);
         request.gameChannel = SdkUtils.getStringByKey(context, "mili_string_log_channel");
         request.equipmentName = SdkUtils.getModel();
-        request.macName = SdkUtils.getMacAddress2(context);
+        request.macName = SdkUtils.getMacAddress(context);
         // The response is applied through ConfigCallback, which keeps the current config when the
         // request fails.
         SdkUtils.postJson(request_url, request, new ConfigCallback(callback));

@@ -284,15 +284,10 @@ public final class SdkDispatcher implements OptionListener {
         }
 
         final Queue<Callback<Boolean>> queue = new LinkedList<Callback<Boolean>>();
-        for (int i = 0; i < options.length; i++) {
-            final ControlOption option = options[i];
-            final int c = count;
-            final String eventName = id;
-            final T traceValue = value;
-            final Callback<Boolean> optionCallback = eventCallback;
+        for (ControlOption option : options) {
             // Each OptionChain step shares the same count, callback and value. The queue is passed
             // so a step can poll the next one.
-            queue.offer(new OptionChain(this, queue, option, c, eventName, optionCallback, traceValue));
+            queue.offer(new OptionChain(this, queue, option, count, id, eventCallback, value));
         }
         // The caller's callback is appended last, after all option steps.
         queue.offer(eventCallback);
@@ -355,9 +350,7 @@ public final class SdkDispatcher implements OptionListener {
             }
             case c_event: {
                 // Cancels the pending task named by the option value, then still traces.
-                if (delayedTasks.containsKey(option.value)) {
-                    handler.removeCallbacks(delayedTasks.get(option.value));
-                }
+                cancelDelayedTask(option);
                 break;
             }
             // The value is "key|limit"; the result is true while today's count is below the limit.
@@ -370,7 +363,7 @@ public final class SdkDispatcher implements OptionListener {
                 final String timeKey = "dailymaxtime_" + info[0];
                 final int limit = info.length > 1 ? Integer.parseInt(info[1]) : 0;
                 final long startOfDay = SdkUtils.startOfDay(SdkUtils.getCorrectedTime());
-                int dayCount = SdkUtils.getLong(context, timeKey, 0l) >= startOfDay ? SdkUtils.getInt(context, countKey, 0) : 0;
+                int dayCount = SdkUtils.getLong(context, timeKey, 0L) >= startOfDay ? SdkUtils.getInt(context, countKey, 0) : 0;
                 eventCallback.onResult(dayCount < limit);
                 return;
             }
@@ -383,7 +376,7 @@ public final class SdkDispatcher implements OptionListener {
                 final String timeKey = "dailymaxtime_" + info[0];
                 final int limit = info.length > 1 ? Integer.parseInt(info[1]) : 1;
                 final long startOfDay = SdkUtils.startOfDay(SdkUtils.getCorrectedTime());
-                int dayCount = SdkUtils.getLong(context, timeKey, 0l) >= startOfDay ? SdkUtils.getInt(context, countKey, 0) : 0;
+                int dayCount = SdkUtils.getLong(context, timeKey, 0L) >= startOfDay ? SdkUtils.getInt(context, countKey, 0) : 0;
                 dayCount += limit;
                 SdkUtils.putInt(context, countKey, dayCount);
                 SdkUtils.putLong(context, timeKey, SdkUtils.getCorrectedTime());
@@ -532,8 +525,8 @@ public final class SdkDispatcher implements OptionListener {
 
     void dispatchEventAd(Object[] params) {
         // A null params means the call should take the next request from the queue.
-        int fromQueue = params == null ? 1 : 0;
-        if (fromQueue == 1) {
+        boolean fromQueue = params == null;
+        if (fromQueue) {
             // Marks the queue busy before polling so that only one queued ad runs at a time.
             if (eventAdBusy || eventAdQueue.size() == 0)
                 return;
@@ -544,7 +537,7 @@ public final class SdkDispatcher implements OptionListener {
         final Object value = params[0];
         final ControlOption option = (ControlOption) params[1];
         Callback<AdEvent> eventCallback = (Callback<AdEvent>) params[2];
-        Logger.debugFormat(">>eventAd:'%s' [type:%s value:%s] excute.", fromQueue == 1 ? "eventAd.queue" : "eventAd.direct",
+        Logger.debugFormat(">>eventAd:'%s' [type:%s value:%s] excute.", fromQueue ? "eventAd.queue" : "eventAd.direct",
                 option.type, option.getValue());
 
         final List<AdEvent> list = new ArrayList<AdEvent>();
@@ -563,7 +556,7 @@ public final class SdkDispatcher implements OptionListener {
             return;
         }
 
-        if (fromQueue == 1) {
+        if (fromQueue) {
             // A loading dialog is only used for queued ads, and only when option.hasError() is
             // true.
             final ProgressDialog pd = !option.hasError() ? null : new ProgressDialog(context);
@@ -744,7 +737,7 @@ public final class SdkDispatcher implements OptionListener {
         final String timeKey = "dailymaxtime_" + info[0];
         final int limit = info.length > 1 ? Integer.parseInt(info[1]) : 0;
         final long startOfDay = SdkUtils.startOfDay(SdkUtils.getCorrectedTime());
-        int dayCount = SdkUtils.getLong(context, timeKey, 0l) >= startOfDay ? SdkUtils.getInt(context, countKey, 0) : 0;
+        int dayCount = SdkUtils.getLong(context, timeKey, 0L) >= startOfDay ? SdkUtils.getInt(context, countKey, 0) : 0;
         eventCallback.onResult(dayCount < limit);
     }
 
@@ -759,7 +752,7 @@ public final class SdkDispatcher implements OptionListener {
         final String timeKey = "dailymaxtime_" + info[0];
         final int limit = info.length > 1 ? Integer.parseInt(info[1]) : 1;
         final long startOfDay = SdkUtils.startOfDay(SdkUtils.getCorrectedTime());
-        int dayCount = SdkUtils.getLong(context, timeKey, 0l) >= startOfDay ? SdkUtils.getInt(context, countKey, 0) : 0;
+        int dayCount = SdkUtils.getLong(context, timeKey, 0L) >= startOfDay ? SdkUtils.getInt(context, countKey, 0) : 0;
 
         dayCount += limit;
         SdkUtils.putInt(context, countKey, dayCount);

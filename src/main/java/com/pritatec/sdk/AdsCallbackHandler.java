@@ -18,8 +18,8 @@ final class AdsCallbackHandler extends Callback {
 	@Override
 	public final void onResult(Object result) {
 		// A null result throws on unboxing.
-		Boolean view = (Boolean) result;
-        if (view) {
+		Boolean success = (Boolean) result;
+        if (success) {
         	activity.result="Success";
         } 
 		// Sends "Success" or the previous value to the Unity object "AndroidManager", then clears

@@ -51,7 +51,7 @@ public final class ChannelManager {
     private static List<String> getMissingPermissions(Context context, String... permissions) {
         List<String> missingPermissions = new ArrayList<>();
         // Only API levels from 23 are checked. Below 23 the list is always empty.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(permission);
@@ -85,12 +85,12 @@ public final class ChannelManager {
         String[] permissions = getRequiredPermissions();
         List<String> missingPermissions = getMissingPermissions(context, permissions);        
         if (missingPermissions.size() == 0) {
-        	GuGame instance=GuGame.getInstance();
+        	GuGame guGame=GuGame.getInstance();
         	 // One flag per result callback, shared with GuGameInitCallback so each result is
         	 // applied once.
-        	 final Boolean[] bs = { true, true };
-        	instance.init(activity, context,
-     				true, true, new GuGameInitCallback(this,bs,callback));
+        	 final Boolean[] flags = { true, true };
+        	guGame.init(activity, context,
+     				true, true, new GuGameInitCallback(this,flags,callback));
         } else {
             Log.w("gg", "permission refushd:" + TextUtils.join(",", missingPermissions));
             callback.onComplete();

@@ -15,9 +15,9 @@ final class DialogCallback  extends Callback{
         handleResult((Boolean)result);
     }
 
-    private void handleResult(Boolean agrreed){
+    private void handleResult(Boolean agreed){
         // Posted with runOnUiThread so initialization begins on the UI thread.
-        activity.runOnUiThread(new PermissionRetry(this, agrreed));
+        activity.runOnUiThread(new PermissionRetry(this, agreed));
     }
 
 }

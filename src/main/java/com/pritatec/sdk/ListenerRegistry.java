@@ -54,7 +54,7 @@ public final class ListenerRegistry {
         result.add(listener);
     }
 
-    private void checkListeners(String cmd, Object... paramters) {
+    private void checkListeners(String cmd, Object... parameters) {
         if (listeners != null && this.listeners.containsKey(cmd)) {
             Iterator<Object> iterator = this.listeners.get(cmd).iterator();
             while (iterator.hasNext()) {

@@ -39,7 +39,7 @@ final class OptionChain extends Callback {
             return;
         }
 
-        Callback callback = null;
+        Callback next = null;
         if (this.option.depend != OptionDepend.undefined) {
             // Here result must be a non-null Boolean, because it is unboxed. If depend doesn't
             // match it, the option is skipped and the previous result is passed on unchanged.
@@ -47,8 +47,8 @@ final class OptionChain extends Callback {
             if (this.option.depend != depend) {
                 Logger.debugFormat(">>option:[%s:%s] pass. depend:%s result:%b", option.type, option.value,
                         option.depend, preResult);
-                callback = (Callback) queue.poll();
-                callback.onResult(preResult);
+                next = (Callback) queue.poll();
+                next.onResult(preResult);
                 return;
             }
         }
@@ -63,8 +63,8 @@ final class OptionChain extends Callback {
         }
         if (!enabled) {
             Logger.debugFormat(">>option:[%s:%s] disabled by event count:%d", option.type, option.value, eventCount);
-            callback = (Callback) this.queue.poll();
-            callback.onResult(true);
+            next = (Callback) this.queue.poll();
+            next.onResult(true);
             return;
         }
 
@@ -76,8 +76,8 @@ final class OptionChain extends Callback {
         // A location switched off in ChannelManager also skips the option, but reports false.
         if (!locationEnabled) {
             Logger.debugFormat(">>option:[%s:%s] disabled by location [%s].", option.type, option.value, option.location);
-            callback = (Callback) this.queue.poll();
-            callback.onResult(false);
+            next = (Callback) this.queue.poll();
+            next.onResult(false);
             return;
         }
         // Runs after option.delay. The queue is advanced by OptionDispatchTask, not here.

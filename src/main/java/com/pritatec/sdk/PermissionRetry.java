@@ -2,11 +2,11 @@ package com.pritatec.sdk;
 
 final class PermissionRetry implements Runnable{
     private DialogCallback owner;
-    private Boolean agrreed;
+    private Boolean agreed;
 
-    PermissionRetry(DialogCallback owner, Boolean agrreed){
+    PermissionRetry(DialogCallback owner, Boolean agreed){
         this.owner = owner;
-        this.agrreed = agrreed;
+        this.agreed = agreed;
     }
 
     @Override

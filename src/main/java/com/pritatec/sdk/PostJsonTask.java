@@ -60,15 +60,15 @@ final class PostJsonTask implements Runnable {
 
             // This call sends the request and blocks for up to the 30 second connect and read
             // timeouts.
-            int statuCode = conn.getResponseCode();
-            if (statuCode != HttpURLConnection.HTTP_OK) {
+            int statusCode = conn.getResponseCode();
+            if (statusCode != HttpURLConnection.HTTP_OK) {
 
-                new StringBuilder().append(statuCode).append("=====");
+                new StringBuilder().append(statusCode).append("=====");
                 // Codes of 400 and above carry their body on the error stream. Other non-200 codes
                 // are read from the normal input stream.
                 InputStream errorStream;
                 // 请求失败  
-                if (statuCode >= 400) {
+                if (statusCode >= 400) {
                     errorStream = conn.getErrorStream();
                 } else {
                     errorStream = conn.getInputStream();
@@ -81,7 +81,7 @@ final class PostJsonTask implements Runnable {
                     buffer.append("\r\n");
                 }
                 Logger.debugFormat("=========\n%s", buffer.toString());//打印错误流
-                msg = statuCode + " " + buffer;
+                msg = statusCode + " " + buffer;
             } else {
                 InputStream inputStream = conn.getInputStream();
                 result = SdkUtils.readStreamText(inputStream);

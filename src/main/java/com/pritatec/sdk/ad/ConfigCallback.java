@@ -11,9 +11,9 @@ final class ConfigCallback extends BaseCallback<Boolean, ControlConfig> {
     }
 
     @Override
-    public final void onResult(Boolean cbk, ControlConfig result) {
-        // cbk carries the success flag and result the parsed config.
-        applyResult((Boolean) cbk, (ControlConfig) result);
+    public final void onResult(Boolean success, ControlConfig result) {
+        // success carries the success flag and result the parsed config.
+        applyResult(success, result);
     }
 
     private void applyResult(Boolean success, ControlConfig config) {

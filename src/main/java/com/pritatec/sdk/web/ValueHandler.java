@@ -20,8 +20,8 @@ final class ValueHandler implements ValueCallback {
     private void parseResult(final String result) {
         final String html = result.startsWith("\"") ? JSON.parseObject(result, String.class) : result;
         if (this.callback != null) {
-            final ParameterizedType geneic = (ParameterizedType) this.callback.getClass().getGenericSuperclass();
-            this.callback.onResult(SdkUtils.parseValue(html, (Class) (geneic.getActualTypeArguments()[0])));
+            final ParameterizedType generic = (ParameterizedType) this.callback.getClass().getGenericSuperclass();
+            this.callback.onResult(SdkUtils.parseValue(html, (Class) (generic.getActualTypeArguments()[0])));
         }
     }
 
@@ -29,8 +29,8 @@ final class ValueHandler implements ValueCallback {
     public final void onReceiveValue(final Object result) {
         final String html = ((String) result).startsWith("\"") ? JSON.parseObject((String) result, String.class) : (String) result;
         if (this.callback != null) {
-            final ParameterizedType geneic = (ParameterizedType) this.callback.getClass().getGenericSuperclass();
-            this.callback.onResult(SdkUtils.parseValue(html, (Class) (geneic.getActualTypeArguments()[0])));
+            final ParameterizedType generic = (ParameterizedType) this.callback.getClass().getGenericSuperclass();
+            this.callback.onResult(SdkUtils.parseValue(html, (Class) (generic.getActualTypeArguments()[0])));
         }
     }
 }

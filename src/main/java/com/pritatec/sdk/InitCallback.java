@@ -16,7 +16,6 @@ final class InitCallback extends Callback {
     }
 
     private void loadSplashAfterInit(Boolean succ) {
-        SplashActivity activity =this.activity;
         SdkDispatcher dispatcher = SdkDispatcher.getInstance(activity);
         // Uses the same "splash" key as SplashActivity.loadSplash.
         dispatcher.fireEvent("splash", new LoadCallback(activity));

@@ -17,7 +17,6 @@ final class LoadCallback extends Callback{
     }
 
     private void proceedToNext() {
-        SplashActivity activity = this.activity;
         // Set before the pause check so onResume can navigate later if the activity is paused now.
         activity.pendingNavigation = true;
         if(!activity.paused)

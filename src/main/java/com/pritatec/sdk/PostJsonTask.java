@@ -53,7 +53,7 @@ final class PostJsonTask implements Runnable {
             conn.setUseCaches(false);
             // On API levels below 8, connection reuse is turned off for the whole process, so
             // every later HttpURLConnection is affected, not just this one.
-            if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+            if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
                 System.setProperty("http.keepAlive", "false");
             }
 
@@ -63,7 +63,6 @@ final class PostJsonTask implements Runnable {
             int statusCode = conn.getResponseCode();
             if (statusCode != HttpURLConnection.HTTP_OK) {
 
-                new StringBuilder().append(statusCode).append("=====");
                 // Codes of 400 and above carry their body on the error stream. Other non-200 codes
                 // are read from the normal input stream.
                 InputStream errorStream;

@@ -56,12 +56,12 @@ public class SplashActivity extends Activity {
     }
 
     protected final void initSdk() {
-        SdkDispatcher dispatcher = SdkDispatcher.getInstance(SplashActivity.this);
+        SdkDispatcher dispatcher = SdkDispatcher.getInstance(this);
         dispatcher.init(new InitCallback(this));
     }
 
     protected final void loadSplash() {
-        SdkDispatcher dispatcher = SdkDispatcher.getInstance(SplashActivity.this);
+        SdkDispatcher dispatcher = SdkDispatcher.getInstance(this);
         dispatcher.fireEvent(splashKey, new LoadCallback(this));
     }
 

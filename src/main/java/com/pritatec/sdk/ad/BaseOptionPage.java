@@ -221,11 +221,11 @@ public class BaseOptionPage implements OptionListener {
      * on the UI thread.
      */
     protected final ViewGroup getBannerContainer() {
-        ViewGroup container = (ViewGroup) ((Activity) SdkDispatcher.context).findViewById(R.id.mili_banner_container);
+        ViewGroup container = getActivity().findViewById(R.id.mili_banner_container);
         if (container == null) {
-            ViewGroup root = (ViewGroup) ((Activity) SdkDispatcher.context).getWindow().getDecorView().findViewById(android.R.id.content);
-            LayoutInflater.from((Activity) SdkDispatcher.context).inflate(R.layout.mili_layout_banner_root, root);
-            container = (ViewGroup) root.findViewById(R.id.mili_banner_container);
+            ViewGroup root = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+            LayoutInflater.from(getActivity()).inflate(R.layout.mili_layout_banner_root, root);
+            container = root.findViewById(R.id.mili_banner_container);
         }
         return container;
     }
@@ -239,11 +239,11 @@ public class BaseOptionPage implements OptionListener {
      * Same lazy creation as getBannerContainer, using the boat layout and id.
      */
     protected final ViewGroup getBoatContainer() {
-        ViewGroup container = (ViewGroup) ((Activity) SdkDispatcher.context).findViewById(R.id.mili_boat_container);
+        ViewGroup container = getActivity().findViewById(R.id.mili_boat_container);
         if (container == null) {
-            ViewGroup root = (ViewGroup) ((Activity) SdkDispatcher.context).getWindow().getDecorView().findViewById(android.R.id.content);
-            LayoutInflater.from((Activity) SdkDispatcher.context).inflate(R.layout.mili_layout_boat_root, root);
-            container = (ViewGroup) root.findViewById(R.id.mili_boat_container);
+            ViewGroup root = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+            LayoutInflater.from(getActivity()).inflate(R.layout.mili_layout_boat_root, root);
+            container = root.findViewById(R.id.mili_boat_container);
         }
         return container;
     }

@@ -48,12 +48,12 @@ public class ControlConfig {
         ControlConfig config = null;
         try {
             // The channel string fills the {0} slot, so each channel reads its own asset file.
-            String fileName = SdkUtils.format("control_config_{0}.json", new Object[]{SdkUtils.getStringByKey(context, "mili_string_log_channel")});
+            String fileName = SdkUtils.format("control_config_{0}.json", SdkUtils.getStringByKey(context, "mili_string_log_channel"));
             InputStream is = context.getAssets().open(fileName);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             is.close();
-            config = (ControlConfig) JSON.parseObject(new String(buffer, "utf8"), ControlConfig.class);
+            config = JSON.parseObject(new String(buffer, "utf8"), ControlConfig.class);
         } catch (Exception e) {
             Logger.error("config init local fail.", e);
         }
@@ -112,7 +112,7 @@ public class ControlConfig {
     }
 
     public static void fetch(Context context, Callback<Boolean> callback) {
-        String request_url = SdkUtils.getStringById(context, R.string.mili_string_control_url);
+        String requestUrl = SdkUtils.getStringById(context, R.string.mili_string_control_url);
         ConfigRequest request = new ConfigRequest();
         request.gameName = SdkUtils.getAppName(context);
         request.gameVersion = SdkUtils.getVersionName(context);
@@ -121,7 +121,7 @@ public class ControlConfig {
         request.macName = SdkUtils.getMacAddress(context);
         // The response is applied through ConfigCallback, which keeps the current config when the
         // request fails.
-        SdkUtils.postJson(request_url, request, new ConfigCallback(callback));
+        SdkUtils.postJson(requestUrl, request, new ConfigCallback(callback));
     }
 
     /**

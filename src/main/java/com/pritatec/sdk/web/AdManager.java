@@ -3,7 +3,6 @@ package com.pritatec.sdk.web;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -97,8 +96,7 @@ public final class AdManager extends BaseOptionPage {
         if (this.insertView == null) {
             this.insertView = new InsertView(this, SdkDispatcher.context, callback);
             this.insertView.setMargins(0);
-            final View contentView = ((Activity) SdkDispatcher.context).getWindow().getDecorView();
-            final ViewGroup root = (ViewGroup) contentView;
+            final ViewGroup root = (ViewGroup) ((Activity) SdkDispatcher.context).getWindow().getDecorView();
             root.addView(this.insertView);
         }
         this.insertView.checkUrl(option.randomValue(), new InsertResultCallback(this, callback));

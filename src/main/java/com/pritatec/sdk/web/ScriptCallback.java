@@ -16,9 +16,7 @@ final class ScriptCallback extends BaseCallback<Boolean, String> {
 
     @Override
     public final void onResult(final Boolean result, final String content) {
-        final Boolean ret = (Boolean) result;
-        final String html = (String) content;
-        this.webView.handler.post(new ResultPoster(this, ret, html));
+        this.webView.handler.post(new ResultPoster(this, result, content));
     }
 
     private void postResult(final Boolean ret, final String html) {

@@ -12,7 +12,6 @@ final class ConfigCallback extends BaseCallback<Boolean, ControlConfig> {
 
     @Override
     public final void onResult(Boolean success, ControlConfig result) {
-        // success carries the success flag and result the parsed config.
         applyResult(success, result);
     }
 
